@@ -1,0 +1,7 @@
+package com.zaldatro.jpeg;
+
+/**
+ * Declares no members; only the type itself exists.
+ */
+public class JpegGpsData {
+}
