@@ -1,0 +1,104 @@
+package com.zaldatro.jpeggpxmerger;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/**
+ * メインウィンドウです。左にGPXデータ、右にJPEGファイルの一覧を表示します。
+ */
+public class JpegGpxMergerFrame extends JFrame{
+
+	GpxDataTableModel m_GpxDataTableModel = new GpxDataTableModel();
+	JpegFileTableModel jpegFileTableModel = new JpegFileTableModel();
+
+	JButton m_btnAddGpx = new JButton(UITexts.getText(UITexts.KEY_BTN_ADD_GPX));
+	JButton m_btnRemoveGpx = new JButton(UITexts.getText(UITexts.KEY_BTN_REMOVE_GPX));
+	JButton m_btnOpenImageHolder = new JButton(UITexts.getText(UITexts.KEY_BTN_OPEN_IMAGEHOLDER));
+	JCheckBox m_chkSubHolder = new JCheckBox(UITexts.getText(UITexts.KEY_CHK_SUBHOLDER));
+	JButton m_btnStartMerge = new JButton(UITexts.getText(UITexts.KEY_BTN_START_MERGE));
+
+	public JpegGpxMergerFrame() {
+		super(JpegGpxMergerMain.APP_NAME);
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		setSize(900, 560);
+		setLocationRelativeTo(null);
+
+		// 左：GPXデータ
+		JPanel pnlLeft = new JPanel(new BorderLayout());
+		pnlLeft.setBorder(BorderFactory.createTitledBorder(UITexts.getText(UITexts.KEY_LEFTFRAME)));
+		pnlLeft.add(new JScrollPane(new JTable(m_GpxDataTableModel)), BorderLayout.CENTER);
+		JPanel pnlGpxButton = new JPanel();
+		pnlGpxButton.add(m_btnAddGpx);
+		pnlGpxButton.add(m_btnRemoveGpx);
+		pnlLeft.add(pnlGpxButton, BorderLayout.SOUTH);
+
+		// 右：JPEGファイル
+		JPanel pnlRight = new JPanel(new BorderLayout());
+		pnlRight.setBorder(BorderFactory.createTitledBorder(UITexts.getText(UITexts.KEY_RIGHTFRAME)));
+		JPanel pnlHolder = new JPanel();
+		pnlHolder.add(m_btnOpenImageHolder);
+		pnlHolder.add(m_chkSubHolder);
+		pnlRight.add(pnlHolder, BorderLayout.NORTH);
+		pnlRight.add(new JScrollPane(new JTable(jpegFileTableModel)), BorderLayout.CENTER);
+
+		JPanel pnlTables = new JPanel(new GridLayout(1, 2));
+		pnlTables.add(pnlLeft);
+		pnlTables.add(pnlRight);
+		getContentPane().add(pnlTables, BorderLayout.CENTER);
+
+		JPanel pnlMerge = new JPanel();
+		pnlMerge.add(m_btnStartMerge);
+		getContentPane().add(pnlMerge, BorderLayout.SOUTH);
+
+		setJMenuBar(createMenuBar());
+	}
+
+	private JMenuBar createMenuBar(){
+		JMenuBar a_MenuBar = new JMenuBar();
+
+		JMenu a_MenuFile = new JMenu(UITexts.getText(UITexts.KEY_MENU_FILE));
+		JMenuItem a_ItemClose = new JMenuItem(UITexts.getText(UITexts.KEY_MENU_CLOSE));
+		a_ItemClose.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				System.exit(0);
+			}
+		});
+		a_MenuFile.add(a_ItemClose);
+		a_MenuBar.add(a_MenuFile);
+
+		JMenu a_MenuTool = new JMenu(UITexts.getText(UITexts.KEY_MENU_TOOL));
+		JMenuItem a_ItemSettings = new JMenuItem(UITexts.getText(UITexts.KEY_MENU_SETTINGS));
+		a_ItemSettings.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				new SettingDlg(JpegGpxMergerFrame.this).setVisible(true);
+			}
+		});
+		a_MenuTool.add(a_ItemSettings);
+		a_MenuBar.add(a_MenuTool);
+
+		JMenu a_MenuHelp = new JMenu(UITexts.getText(UITexts.KEY_MENU_HELP));
+		JMenuItem a_ItemAbout = new JMenuItem(UITexts.getText(UITexts.KEY_MENU_ABOUT));
+		a_ItemAbout.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				new AboutDialog(JpegGpxMergerFrame.this).setVisible(true);
+			}
+		});
+		a_MenuHelp.add(a_ItemAbout);
+		a_MenuBar.add(a_MenuHelp);
+
+		return a_MenuBar;
+	}
+}
