@@ -11,10 +11,16 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 /**
  * メインウィンドウです。左にGPXデータ、右にJPEGファイルの一覧を表示します。
@@ -64,6 +70,46 @@ public class JpegGpxMergerFrame extends JFrame{
 		getContentPane().add(pnlMerge, BorderLayout.SOUTH);
 
 		setJMenuBar(createMenuBar());
+
+		// Listener登録
+		m_btnAddGpx.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				addGpxFile();
+			}
+		});
+		m_btnRemoveGpx.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				m_GpxDataTableModel.clearList();
+			}
+		});
+	}
+
+	/**
+	 * 選択したGPXファイルの座標を左のテーブルに追加する。読めないファイルは何も追加しない。
+	 */
+	private void addGpxFile(){
+		JFileChooser a_Chooser = new JFileChooser();
+		a_Chooser.setDialogTitle(UITexts.getText(UITexts.KEY_OPENGPXFILE));
+		a_Chooser.setFileFilter(new FileNameExtensionFilter(UITexts.getText(UITexts.KEY_FILEDLG_GPX), "gpx"));
+		if(a_Chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION){
+			return;
+		}
+		try{
+			Element a_Root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(a_Chooser.getSelectedFile()).getDocumentElement();
+			if(!a_Root.getNodeName().equals("gpx")){
+				JOptionPane.showMessageDialog(this, UITexts.getText(UITexts.KEY_ERR_NOT_GPX),
+						getTitle(), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			GpxFileLoader a_Loader = new GpxFileLoader();
+			a_Loader.loadGpxFileToList(a_Root);
+			m_GpxDataTableModel.addGpxFileData(a_Loader.getGpxDataList());
+		}catch(Exception e){
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, UITexts.getText(UITexts.KEY_ERR_GPXOPEN),
+					getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	private JMenuBar createMenuBar(){
