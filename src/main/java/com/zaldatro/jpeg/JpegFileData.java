@@ -41,6 +41,7 @@ public class JpegFileData {
 		createMarker();
 
 		setTiffHeader();
+		if(m_TiffHeader==null)return;//Exifデータがない場合はIFDを読まない
 		loadIFD();
 		ExifDataEntry entry = m_ExifIfd!=null ? m_ExifIfd.getEntry(37500) : null;//MakerNote
 		if(entry!=null){
@@ -151,7 +152,8 @@ public class JpegFileData {
 				m_GpsIfd = gps;
 			}
 		}
-		ExifIFD ifd1 = createExifIDF((int)(m_iTiffHeaderOffset +m_Ifd0.nextIFDPointer));
+		//次IFDポインタが0の場合はIFD1なし
+		ExifIFD ifd1 = m_Ifd0.nextIFDPointer==0 ? null : createExifIDF((int)(m_iTiffHeaderOffset +m_Ifd0.nextIFDPointer));
 		if(ifd1==null)m_Ifd1=null;
 		else{
 			m_Ifd1 = ifd1;
@@ -408,7 +410,7 @@ public class JpegFileData {
 		
 		//IFD0
 		int iCurrentOffset = 8;
-		ifd0.nextIFDPointer=iCurrentOffset + iIfd0Size + iExifSubSize + iInteropSize + iGpsSize;
+		ifd0.nextIFDPointer= m_Ifd1==null ? 0 : iCurrentOffset + iIfd0Size + iExifSubSize + iInteropSize + iGpsSize;
 		if(ifdExifSub!=null){
 			entry = ifd0.getEntry(34665);
 			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd0Size, m_TiffHeader.isTiffEndian());

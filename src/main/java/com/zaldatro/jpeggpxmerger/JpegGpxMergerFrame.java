@@ -4,6 +4,9 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -29,6 +32,8 @@ public class JpegGpxMergerFrame extends JFrame{
 
 	GpxDataTableModel m_GpxDataTableModel = new GpxDataTableModel();
 	JpegFileTableModel jpegFileTableModel = new JpegFileTableModel();
+	// 右のテーブルに読み込んだJPEGファイルのパス（マージ後の再読込に使う）
+	ArrayList<String> m_JpegFilePathList = new ArrayList<String>();
 
 	JButton m_btnAddGpx = new JButton(UITexts.getText(UITexts.KEY_BTN_ADD_GPX));
 	JButton m_btnRemoveGpx = new JButton(UITexts.getText(UITexts.KEY_BTN_REMOVE_GPX));
@@ -82,6 +87,53 @@ public class JpegGpxMergerFrame extends JFrame{
 				m_GpxDataTableModel.clearList();
 			}
 		});
+		m_btnOpenImageHolder.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				openImageHolder();
+			}
+		});
+	}
+
+	/**
+	 * 選択したフォルダのJPEGファイルを右のテーブルに読み込む。
+	 */
+	private void openImageHolder(){
+		JFileChooser a_Chooser = new JFileChooser();
+		a_Chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		if(a_Chooser.showDialog(this, UITexts.getText(UITexts.KEY_IMGHOLDER_SET)) != JFileChooser.APPROVE_OPTION){
+			return;
+		}
+		File a_Holder = a_Chooser.getSelectedFile();
+		if(!a_Holder.isDirectory()){
+			JOptionPane.showMessageDialog(this, UITexts.getText(UITexts.KEY_YOUCAN_ONLY_HOLDER),
+					getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		m_JpegFilePathList = new ArrayList<String>();
+		addJpegFiles(a_Holder, m_chkSubHolder.isSelected(), m_JpegFilePathList);
+		new SetJpegFileListThread(this, m_JpegFilePathList).start();
+	}
+
+	/**
+	 * フォルダ内の.jpg/.jpegファイル（大文字小文字を問わない）を名前順にリストへ追加する。
+	 * a_SubHolderがtrueの場合はサブフォルダも再帰で探す。
+	 */
+	static void addJpegFiles(File a_Holder, boolean a_SubHolder, ArrayList<String> a_List){
+		File[] a_Files = a_Holder.listFiles();
+		if(a_Files == null){
+			return;
+		}
+		Arrays.sort(a_Files);
+		for(File a_File : a_Files){
+			String a_Name = a_File.getName().toLowerCase();
+			if(a_File.isDirectory()){
+				if(a_SubHolder){
+					addJpegFiles(a_File, true, a_List);
+				}
+			}else if(a_Name.endsWith(".jpg") || a_Name.endsWith(".jpeg")){
+				a_List.add(a_File.getPath());
+			}
+		}
 	}
 
 	/**
