@@ -102,6 +102,8 @@ public class SetJpegFileListThread extends Thread{
 			// NGの場合テーブルを空に
 			m_ExifBinderFrame.jpegFileTableModel.clearList();
 			if(a_LoadError){
+				// 割り込み状態のままではダイアログがすぐ閉じるので解除してから表示
+				Thread.interrupted();
 				JOptionPane.showMessageDialog(
 						a_ProgressDlg,
 						UITexts.getText(UITexts.KEY_DLG_JPEGLOAD_ERR),
