@@ -92,6 +92,16 @@ public class JpegGpxMergerFrame extends JFrame{
 				openImageHolder();
 			}
 		});
+		m_btnStartMerge.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				if(JOptionPane.showConfirmDialog(JpegGpxMergerFrame.this,
+						UITexts.getText(UITexts.KEY_MERGE_BEFORE_NOTICE),
+						UITexts.getText(UITexts.KEY_DLGTITLE_STARTMERGE),
+						JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION){
+					new MergeGpxDataThread(JpegGpxMergerFrame.this).start();
+				}
+			}
+		});
 	}
 
 	/**
