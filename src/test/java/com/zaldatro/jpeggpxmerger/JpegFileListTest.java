@@ -2,7 +2,6 @@ package com.zaldatro.jpeggpxmerger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.zaldatro.jpeg.ExifData;
 import com.zaldatro.jpeg.JpegFileData;
 
 public class JpegFileListTest {
@@ -26,8 +24,8 @@ public class JpegFileListTest {
 	@Rule
 	public TemporaryFolder m_Temp = new TemporaryFolder();
 
-	static String sample(String a_Name) {
-		return new File(JpegFileListTest.class.getResource("/sample/" + a_Name).getPath()).getPath();
+	static String sample(String a_Name) throws Exception {
+		return new File(JpegFileListTest.class.getResource("/sample/" + a_Name).toURI()).getPath();
 	}
 
 	@Test
@@ -36,30 +34,22 @@ public class JpegFileListTest {
 		// one JpegFileData for all files, as SetJpegFileListThread uses it
 		JpegFileData a_Data = new JpegFileData();
 
-		a_Data.init();
-		a_Data.load(sample("be_thumb.jpg"));
-		assertEquals(a_Format.parse("2024:05:01 01:00:30"), a_Data.getExifData().DateTimeOriginal);
-		assertNull(a_Data.getGpsData());
-
-		a_Data.init();
-		a_Data.load(sample("gps.jpg"));
-		assertEquals(a_Format.parse("2024:05:01 01:00:10"), a_Data.getExifData().DateTimeOriginal);
-		assertNotNull(a_Data.getGpsData());
-
-		a_Data.init();
-		a_Data.load(sample("le_thumb.jpg"));
-		assertEquals(a_Format.parse("2024:05:01 01:00:50"), a_Data.getExifData().DateTimeOriginal);
-		assertNull(a_Data.getGpsData());
-
-		a_Data.init();
-		a_Data.load(sample("nothumb.jpg"));
-		assertEquals(a_Format.parse("2024:05:01 01:01:20"), a_Data.getExifData().DateTimeOriginal);
-		assertNull(a_Data.getGpsData());
+		String[][] a_Samples = {
+				// file, DateTimeOriginal, GPS
+				{"be_thumb.jpg", "2024:05:01 01:00:30", "no"},
+				{"gps.jpg", "2024:05:01 01:00:10", "yes"},
+				{"le_thumb.jpg", "2024:05:01 01:00:50", "no"},
+				{"nothumb.jpg", "2024:05:01 01:01:20", "no"}};
+		for(String[] a_Sample : a_Samples){
+			a_Data.init();
+			a_Data.load(sample(a_Sample[0]));
+			assertEquals(a_Sample[0], a_Format.parse(a_Sample[1]), a_Data.getExifData().DateTimeOriginal);
+			assertEquals(a_Sample[0], a_Sample[2].equals("yes"), a_Data.getGpsData() != null);
+		}
 
 		a_Data.init();
 		a_Data.load(sample("noexif.jpg"));
-		ExifData a_Exif = a_Data.getExifData();
-		assertNull(a_Exif);
+		assertNull(a_Data.getExifData());
 		assertNull(a_Data.getGpsData());
 	}
 
