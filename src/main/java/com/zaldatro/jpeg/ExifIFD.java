@@ -46,6 +46,7 @@ public class ExifIFD implements Cloneable {
 				// Only the first match is removed; returning at once ends the loop before the
 				// changed list is iterated again.
 				this.entries.remove(entry);
+				this.entryNum = this.entries.size();
 				return;
 			}
 		}

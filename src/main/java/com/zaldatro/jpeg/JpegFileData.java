@@ -318,7 +318,7 @@ public class JpegFileData {
 		for(JpegDataMarker marker : m_MarkerList){
 			if(JpegDataMarker.isSOI(marker)){
 				fos.write(marker.marker);
-			}else if(JpegDataMarker.isExif(marker)){
+			}else if(JpegDataMarker.isExif(marker) && marker.iOffset+10==m_iTiffHeaderOffset){//読み込んだExifのAPP1だけ書き直す
 				fos.write(marker.marker);
 				saveAPP1Data(fos,strSoftwareName);
 			}else{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,8 +47,8 @@ public class MergeGpxDataTest {
 
 	@Test
 	public void nearestPointInRangeIsWrittenWithABackup() throws Exception {
-		// with and without a thumbnail (IFD1)
-		for(String a_Name : new String[]{"be_thumb.jpg", "nothumb.jpg"}){
+		// with and without a thumbnail (IFD1), with a MakerNote that must be dropped, with an XMP APP1
+		for(String a_Name : new String[]{"be_thumb.jpg", "nothumb.jpg", "makernote_early.jpg", "exif_xmp.jpg"}){
 			File a_File = new File(m_Temp.getRoot(), a_Name);
 			Files.copy(new File(JpegFileListTest.sample(a_Name)).toPath(), a_File.toPath());
 			byte[] a_Original = Files.readAllBytes(a_File.toPath());
@@ -70,6 +71,11 @@ public class MergeGpxDataTest {
 			assertEquals(a_Info.dtPhotoDate, a_Written.getExifData().DateTimeOriginal);
 			assertEquals(-33.8675, GpsIfdReader.getDegree(a_Written, 2), 1e-5);
 			assertEquals(-151.2070, GpsIfdReader.getDegree(a_Written, 4), 1e-5);
+			// only the Exif APP1 is rewritten: what follows it is kept as it is
+			String a_Before = new String(a_Original, "ISO-8859-1");
+			int a_Exif = a_Before.indexOf("Exif\0\0") - 4;
+			int a_ExifEnd = a_Exif + 2 + ((a_Original[a_Exif + 2] & 0xff) << 8 | (a_Original[a_Exif + 3] & 0xff));
+			assertTrue(new String(Files.readAllBytes(a_File.toPath()), "ISO-8859-1").endsWith(a_Before.substring(a_ExifEnd)));
 
 			MergeGpxDataThread.restoreFile(a_Info);
 			assertArrayEquals(a_Original, Files.readAllBytes(a_File.toPath()));
