@@ -74,7 +74,7 @@ public class MergeGpxDataTest {
 			// only the Exif APP1 is rewritten: what follows it is kept as it is
 			String a_Before = new String(a_Original, "ISO-8859-1");
 			int a_Exif = a_Before.indexOf("Exif\0\0") - 4;
-			int a_ExifEnd = a_Exif + 2 + ((a_Original[a_Exif + 2] & 0xff) << 8 | (a_Original[a_Exif + 3] & 0xff));
+			int a_ExifEnd = a_Exif + 2 + JpegFileData.loadShortData(a_Original, a_Exif + 2, false);
 			assertTrue(new String(Files.readAllBytes(a_File.toPath()), "ISO-8859-1").endsWith(a_Before.substring(a_ExifEnd)));
 
 			MergeGpxDataThread.restoreFile(a_Info);
