@@ -123,8 +123,8 @@ public class GpxFileLoader {
 
 		// 度.分.秒.ミリ秒 の表現を度、分、秒に分けて処理する
 		String[] degreeDivide = degreeText.split("\\.");
-		// Two parts means plain decimal text such as "35.123", which is parsed directly.
-		if (degreeDivide.length == 2) {
+		// One or two parts means plain decimal text such as "35" or "35.123", which is parsed directly.
+		if (degreeDivide.length <= 2) {
 			//座標情報が角度の文字列の場合は変換しない
 			return Double.parseDouble(degreeText);
 		}

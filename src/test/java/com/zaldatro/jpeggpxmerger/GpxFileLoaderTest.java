@@ -25,7 +25,7 @@ public class GpxFileLoaderTest {
 			+ " <wpt lat=\"35.30.15.500\" lon=\"139.0.36.0\"><ele>21.5</ele><time>2008-06-27T01:06:55Z</time></wpt>\n"
 			+ " <wpt lat=\"1.0\" lon=\"2.0\"><name>no time</name></wpt>\n"
 			+ " <trk><trkseg><trkpt lat=\"-33.8675\" lon=\"-151.2070\"><time>2014-04-03T08:34:24+0900</time></trkpt></trkseg></trk>\n"
-			+ " <rte><extensions><rtept lat=\"51.5\" lon=\"-0.125\"><time>2015-01-02T03:04:05.678Z</time></rtept></extensions></rte>\n"
+			+ " <rte><extensions><rtept lat=\"51\" lon=\"-0.125\"><time>2015-01-02T03:04:05.678Z</time></rtept></extensions></rte>\n"
 			+ "</gpx>\n";
 
 	@Test
@@ -45,6 +45,8 @@ public class GpxFileLoaderTest {
 		assertEquals(1396481664000L, a_List.get(1).dtTime.getTime());
 		assertEquals(-33.8675, a_List.get(1).dblLat, 1e-9);
 		assertEquals(1420167845678L, a_List.get(2).dtTime.getTime());
+		// a whole number without a decimal point
+		assertEquals(51.0, a_List.get(2).dblLat, 1e-9);
 
 		GpxDataTableModel a_Model = new GpxDataTableModel();
 		a_Model.addGpxFileData(a_List);
