@@ -31,6 +31,7 @@ public class JpegFileData {
 		m_GpsIfd=
 		m_Ifd1=
 		m_InteroperabilityIFD=null;
+		m_iMakerNodeOffsetFromTiffHeader = 0;
 
 		
 		System.gc();

@@ -83,6 +83,21 @@ public class MergeGpxDataTest {
 	}
 
 	@Test
+	public void oneJpegFileDataWritesAFileWithoutMakerNoteAfterOneWithIt() throws Exception {
+		// one instance loaded again for each file, as SetJpegFileListThread uses it
+		JpegFileData a_Data = new JpegFileData();
+		a_Data.load(JpegFileListTest.sample("makernote_late.jpg"));
+		File a_File = new File(m_Temp.getRoot(), "nothumb.jpg");
+		Files.copy(new File(JpegFileListTest.sample("nothumb.jpg")).toPath(), a_File.toPath());
+		a_Data.load(a_File.getPath());
+		a_Data.setGpsData(point(new Date(), 0, -33.8675, -151.2070));
+		a_Data.save(a_File.getPath(), JpegGpxMergerMain.APP_NAME);
+		JpegFileData a_Written = new JpegFileData();
+		a_Written.load(a_File.getPath());
+		assertEquals(-33.8675, GpsIfdReader.getDegree(a_Written, 2), 1e-5);
+	}
+
+	@Test
 	public void matchingRules() throws Exception {
 		JpegFileInfo a_Info = info(JpegFileListTest.sample("le_thumb.jpg"));
 		Settings a_Setting = new Settings();
