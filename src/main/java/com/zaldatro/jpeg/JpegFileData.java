@@ -110,7 +110,8 @@ public class JpegFileData {
 		int iExifStringPoint=-1;
 		for(int i=0;i<m_OriginalFileData.length-4;i++){
 			if( 	m_OriginalFileData[i]==(byte)0x45 && m_OriginalFileData[i+1]==(byte)0x78
-					&&m_OriginalFileData[i+2]==(byte)0x69 && m_OriginalFileData[i+3]==(byte)0x66){
+					&&m_OriginalFileData[i+2]==(byte)0x69 && m_OriginalFileData[i+3]==(byte)0x66
+					&& i>=4 && m_OriginalFileData[i-4]==(byte)0xff && m_OriginalFileData[i-3]==(byte)0xe1){//APP1の先頭の"Exif"だけ(XMPの中の"Exif"は見ない)
 				iExifStringPoint = i;
 				break;
 			}

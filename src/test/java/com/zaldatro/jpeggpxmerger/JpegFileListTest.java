@@ -47,10 +47,13 @@ public class JpegFileListTest {
 			assertEquals(a_Sample[0], a_Sample[2].equals("yes"), a_Data.getGpsData() != null);
 		}
 
-		a_Data.init();
-		a_Data.load(sample("noexif.jpg"));
-		assertNull(a_Data.getExifData());
-		assertNull(a_Data.getGpsData());
+		// no Exif APP1, also with an XMP APP1 that names Exif tags
+		for(String a_Name : new String[]{"noexif.jpg", "xmp_noexif.jpg"}){
+			a_Data.init();
+			a_Data.load(sample(a_Name));
+			assertNull(a_Data.getExifData());
+			assertNull(a_Data.getGpsData());
+		}
 	}
 
 	@Test
