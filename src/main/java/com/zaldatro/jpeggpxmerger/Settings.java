@@ -58,6 +58,7 @@ public class Settings {
 			}
 			if(a_Stream != null){
 				a_PropertForJgm.load(a_Stream);
+				a_Stream.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -79,12 +80,12 @@ public class Settings {
 			a_RetSettings.iAjustCameraTime = Integer.parseInt(a_Properties.getProperty(KEY_AJUSTCAMERATIME));
 			a_RetSettings.iMatchingRange = Integer.parseInt((a_Properties.getProperty(KEY_MATCHINGRANGE)));
 			a_RetSettings.isOverwriteGPSTags = Boolean.parseBoolean(a_Properties.getProperty(KEY_GEOTAGOVERWRITE));
+			a_RetSettings.isOverwriteRenewDate = Boolean.parseBoolean(a_Properties.getProperty(KEY_OVERWRITERENEWDATE, Boolean.toString(a_RetSettings.isOverwriteRenewDate)));
 
 			// KEY_CREATEBACKUPは1.4.0以降
 			// ただし、1.3までも上位互換があるのでVersionチェックでキーをみる
-			if(	a_RetSettings.iFileVersion[0] >= 1 &&
-				a_RetSettings.iFileVersion[1] >= 4 &&
-				a_RetSettings.iFileVersion[2] >= 0){
+			if(	a_RetSettings.iFileVersion[0] > 1 ||
+				(a_RetSettings.iFileVersion[0] == 1 && a_RetSettings.iFileVersion[1] >= 4)){
 				a_RetSettings.isCreateBackup = Boolean.parseBoolean(a_Properties.getProperty(KEY_CREATEBACKUP));
 			}
 

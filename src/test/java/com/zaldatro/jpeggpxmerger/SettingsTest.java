@@ -37,6 +37,7 @@ public class SettingsTest {
 		a_Setting.iMatchingRange = 45;
 		a_Setting.isOverwriteGPSTags = true;
 		a_Setting.isCreateBackup = false;
+		a_Setting.isOverwriteRenewDate = false;
 		a_Setting.saveSettings();
 
 		Settings a_Loaded = reloadFromFile();
@@ -45,6 +46,7 @@ public class SettingsTest {
 		assertEquals(45, a_Loaded.iMatchingRange);
 		assertTrue(a_Loaded.isOverwriteGPSTags);
 		assertFalse(a_Loaded.isCreateBackup);
+		assertFalse(a_Loaded.isOverwriteRenewDate);
 	}
 
 	@Test
