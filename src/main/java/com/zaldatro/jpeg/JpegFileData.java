@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -100,10 +101,13 @@ public class JpegFileData {
 		int iBlockSize = 1024*1024;
 		byte[] b = new byte[iBlockSize];
 		int iReadBytes = 0;
-		while( (iReadBytes=fis.read(b)) != -1 ){
-			byout.write(b,0,iReadBytes);
+		try{
+			while( (iReadBytes=fis.read(b)) != -1 ){
+				byout.write(b,0,iReadBytes);
+			}
+		}finally{
+			fis.close();
 		}
-		fis.close();
 		return byout.toByteArray();
 	}
 	private void setTiffHeader() throws Exception {
@@ -317,22 +321,25 @@ public class JpegFileData {
 		if(m_OriginalFileData==null)return;
 		FileOutputStream fos = new FileOutputStream(strSaveFileName);
 		ByteArrayOutputStream byout = null;
-		for(JpegDataMarker marker : m_MarkerList){
-			if(JpegDataMarker.isSOI(marker)){
-				fos.write(marker.marker);
-			}else if(JpegDataMarker.isExif(marker) && marker.iOffset+10==m_iTiffHeaderOffset){//読み込んだExifのAPP1だけ書き直す
-				fos.write(marker.marker);
-				saveAPP1Data(fos,strSoftwareName);
-			}else{
-				fos.write(marker.marker);
-				fos.write(m_OriginalFileData, marker.iOffset+2, marker.size);
-				if(JpegDataMarker.isSOS(marker)){
-					fos.write(m_OriginalFileData, marker.iOffset+2+marker.size, m_OriginalFileData.length-marker.iOffset-2-marker.size);
-					break;
+		try{
+			for(JpegDataMarker marker : m_MarkerList){
+				if(JpegDataMarker.isSOI(marker)){
+					fos.write(marker.marker);
+				}else if(JpegDataMarker.isExif(marker) && marker.iOffset+10==m_iTiffHeaderOffset){//読み込んだExifのAPP1だけ書き直す
+					fos.write(marker.marker);
+					saveAPP1Data(fos,strSoftwareName);
+				}else{
+					fos.write(marker.marker);
+					fos.write(m_OriginalFileData, marker.iOffset+2, marker.size);
+					if(JpegDataMarker.isSOS(marker)){
+						fos.write(m_OriginalFileData, marker.iOffset+2+marker.size, m_OriginalFileData.length-marker.iOffset-2-marker.size);
+						break;
+					}
 				}
 			}
+		}finally{
+			fos.close();
 		}
-		fos.close();
 	}
 	private void saveAPP1Data(FileOutputStream byout,String strSofetwareName) throws Exception {
 		ExifIFD ifd0 = (ExifIFD)m_Ifd0.clone();
@@ -347,9 +354,10 @@ public class JpegFileData {
 		ExifDataEntry entry = new ExifDataEntry();
 		entry.tag = 305;//Software
 		entry.type = 2;//ASCII
-		entry.count = strSofetwareName.length();//半角なので1byte == 1文字
-		entry.value = getBytesDataFromLong(0, m_TiffHeader.isTiffEndian());//仮のオフセット
-		entry.LeargeValue = strSofetwareName.getBytes();
+		entry.count = strSofetwareName.length()+1;//半角なので1byte == 1文字、終端のNULを含む
+		byte[] abName = Arrays.copyOf(strSofetwareName.getBytes(), Math.max((int)entry.count, 4));
+		entry.value = entry.count<=4 ? abName : getBytesDataFromLong(0, m_TiffHeader.isTiffEndian());//4バイト以下は値に直接入れる、超える場合は仮のオフセット
+		entry.LeargeValue = entry.count<=4 ? null : abName;
 		ifd0.setEntry(305, entry);//タグがあるような場合は上書きになる
 		if(m_Ifd0.getEntry(34665)==null && ifdExifSub!=null){
 			entry = new ExifDataEntry();
@@ -591,7 +599,7 @@ public class JpegFileData {
 		entry.tag = 5;//GPSAltitudeRef
 		entry.type = 1;//BYTE
 		entry.count = 1;
-		entry.value = getBytesDataFromLong(0, m_TiffHeader.isTiffEndian());;
+		entry.value = getBytesDataFromLong(data.elev<0 ? 1 : 0, true);//海面下は1
 		ifdGPS.entries.add(entry);
 
 		entry = new ExifDataEntry();
@@ -599,7 +607,7 @@ public class JpegFileData {
 		entry.type = 5;//RATIONAL
 		entry.count = 1;
 		ByteArrayOutputStream byout = new ByteArrayOutputStream();
-		byout.write(getBytesDataFromLong((int)(data.elev*100), m_TiffHeader.isTiffEndian()));
+		byout.write(getBytesDataFromLong((int)(Math.abs(data.elev)*100), m_TiffHeader.isTiffEndian()));
 		byout.write(getBytesDataFromLong(100, m_TiffHeader.isTiffEndian()));
 		entry.LeargeValue = byout.toByteArray();
 		ifdGPS.entries.add(entry);
