@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Background loader that reads each selected JPEG and fills the frame's file table, with the frame
@@ -96,11 +97,11 @@ public class SetJpegFileListThread extends Thread{
 		// The interrupt flag marks both a stop request and a load error. Only a run with no
 		// interrupt sets the list, and the error dialog appears only when a load failed.
 		if(this.isInterrupted() == false){
-			// OKの場合テーブルにセット
-			m_ExifBinderFrame.jpegFileTableModel.setJpegFileData(a_FileList);
+			// OKの場合テーブルにセット(テーブルはイベントディスパッチスレッドで更新する)
+			SwingUtilities.invokeLater(() -> m_ExifBinderFrame.jpegFileTableModel.setJpegFileData(a_FileList));
 		}else{
 			// NGの場合テーブルを空に
-			m_ExifBinderFrame.jpegFileTableModel.clearList();
+			SwingUtilities.invokeLater(() -> m_ExifBinderFrame.jpegFileTableModel.clearList());
 			if(a_LoadError){
 				// 割り込み状態のままではダイアログがすぐ閉じるので解除してから表示
 				Thread.interrupted();
