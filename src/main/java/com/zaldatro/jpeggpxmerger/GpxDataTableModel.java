@@ -8,9 +8,9 @@ import javax.swing.table.AbstractTableModel;
 public class GpxDataTableModel extends AbstractTableModel {
 
 	String[] m_strColumnNames = { //
-	UITexts.getText("STR_DATETIME"),//
-			UITexts.getText("STR_LAT"),//
-			UITexts.getText("STR_LON") };
+	UITexts.getText(UITexts.KEY_DATETIME),//
+			UITexts.getText(UITexts.KEY_LAT),//
+			UITexts.getText(UITexts.KEY_LON) };
 	ArrayList<GpxData> m_GpxDataList = new ArrayList<GpxData>();
 
 	@Override

@@ -10,9 +10,9 @@ public class JpegFileTableModel extends AbstractTableModel {
 
 	ArrayList<JpegFileInfo> m_JpegFileList = new ArrayList<JpegFileInfo>();
 	String[] m_strColumnNames = { //
-	UITexts.getText("STR_FILENAME"), //
-			UITexts.getText("STR_PHOTODATE"),//
-			UITexts.getText("STR_GEOTAG") };
+	UITexts.getText(UITexts.KEY_FILENAME), //
+			UITexts.getText(UITexts.KEY_PHOTODATE),//
+			UITexts.getText(UITexts.KEY_GEOTAG) };
 
 	@Override
 	public int getColumnCount() {
@@ -45,10 +45,10 @@ public class JpegFileTableModel extends AbstractTableModel {
 			}
 		case 2: {
 			if (m_JpegFileList.get(rowIndex).isIncludedGPS) {
-				return UITexts.getText("STR_EXIST");
+				return UITexts.getText(UITexts.KEY_EXIST);
 			}
 
-			return UITexts.getText("STR_NON");
+			return UITexts.getText(UITexts.KEY_NON);
 		}
 		default:
 			return null;
