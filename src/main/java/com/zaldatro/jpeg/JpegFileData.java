@@ -47,7 +47,7 @@ public class JpegFileData {
 		loadIFD();
 		ExifDataEntry entry = m_ExifIfd!=null ? m_ExifIfd.getEntry(37500) : null;//MakerNote
 		if(entry!=null){
-			m_iMakerNodeOffsetFromTiffHeader = (int)getLongData(entry.value,m_TiffHeader.isTiffEndian());
+			m_iMakerNodeOffsetFromTiffHeader = (int)getLongData(entry.value,m_TiffHeader.isLittleEndian());
 		}
 	}
 	private void createMarker() throws Exception {
@@ -126,7 +126,7 @@ public class JpegFileData {
 		TiffHeader header = new TiffHeader();
 		header.endian = JpegFileData.loadBytesData(m_OriginalFileData, iExifStringPoint, 2);
 		header.magic = JpegFileData.loadBytesData(m_OriginalFileData, iExifStringPoint+2, 2);
-		header.ifd0hOffset = (int) JpegFileData.loadLongData(m_OriginalFileData, iExifStringPoint+4, header.isTiffEndian());
+		header.ifd0hOffset = (int) JpegFileData.loadLongData(m_OriginalFileData, iExifStringPoint+4, header.isLittleEndian());
 
 		m_TiffHeader = header;
 	}
@@ -136,13 +136,13 @@ public class JpegFileData {
 		m_Ifd0 = ifd0;
 		ExifDataEntry entryExifSub= m_Ifd0.getEntry(34665);//Exif IFD Pointer
 		if(entryExifSub!=null){
-			ExifIFD exifsub = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryExifSub.value,m_TiffHeader.isTiffEndian())));
+			ExifIFD exifsub = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryExifSub.value,m_TiffHeader.isLittleEndian())));
 			if(exifsub==null)m_ExifIfd=null;
 			else{
 				m_ExifIfd = exifsub;
 				ExifDataEntry entryInterope = m_ExifIfd.getEntry(40965);//Interoperability IFD Pointer
 				if(entryInterope!=null){
-					ExifIFD interope = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryInterope.value,m_TiffHeader.isTiffEndian())));
+					ExifIFD interope = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryInterope.value,m_TiffHeader.isLittleEndian())));
 					if(interope==null)m_InteroperabilityIFD=null;
 					else{
 						m_InteroperabilityIFD = interope;
@@ -152,7 +152,7 @@ public class JpegFileData {
 		}
 		ExifDataEntry entryGps= m_Ifd0.getEntry(34853);//GPS IFD Pointer
 		if(entryGps!=null){
-			ExifIFD gps = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryGps.value,m_TiffHeader.isTiffEndian())));
+			ExifIFD gps = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryGps.value,m_TiffHeader.isLittleEndian())));
 			if(gps==null)m_GpsIfd=null;
 			else{
 				m_GpsIfd = gps;
@@ -168,17 +168,17 @@ public class JpegFileData {
 	}
 	private ExifIFD createExifIDF(int iOffset) throws Exception {
 		ExifIFD idf = new ExifIFD();
-		idf.entryNum = loadShortData(m_OriginalFileData,iOffset,m_TiffHeader.isTiffEndian());
+		idf.entryNum = loadShortData(m_OriginalFileData,iOffset,m_TiffHeader.isLittleEndian());
 		for(int j=0;j<idf.entryNum;j++){
 			ExifDataEntry entry = new ExifDataEntry();
-			entry.tag = loadShortData(m_OriginalFileData,iOffset+2+12*j,m_TiffHeader.isTiffEndian());
-			entry.type = loadShortData(m_OriginalFileData,iOffset+2+12*j+2,m_TiffHeader.isTiffEndian());
-			entry.count = loadLongData(m_OriginalFileData,iOffset+2+12*j+4,m_TiffHeader.isTiffEndian());
+			entry.tag = loadShortData(m_OriginalFileData,iOffset+2+12*j,m_TiffHeader.isLittleEndian());
+			entry.type = loadShortData(m_OriginalFileData,iOffset+2+12*j+2,m_TiffHeader.isLittleEndian());
+			entry.count = loadLongData(m_OriginalFileData,iOffset+2+12*j+4,m_TiffHeader.isLittleEndian());
 			entry.value = loadBytesData(m_OriginalFileData,iOffset+2+12*j+8,4);
 			long lDataSize = ExifDataEntry.getDataSize(entry.type,entry.count);
 			if(lDataSize>4){
 				//4バイトを超える場合は実際のデータが別の場所なので実際のデータが記録されているアドレスを再計算する
-				long lValueOffset = getLongData(entry.value,m_TiffHeader.isTiffEndian());
+				long lValueOffset = getLongData(entry.value,m_TiffHeader.isLittleEndian());
 				long lValueStart = m_iTiffHeaderOffset + lValueOffset;
 				if(lValueStart<0 || lDataSize>m_OriginalFileData.length || lValueStart>m_OriginalFileData.length-lDataSize)
 					throw new Exception();
@@ -188,7 +188,7 @@ public class JpegFileData {
 			}
 			idf.entries.add(entry);
 		}
-		idf.nextIFDPointer = loadLongData(m_OriginalFileData,iOffset+2+12*idf.entryNum,m_TiffHeader.isTiffEndian());
+		idf.nextIFDPointer = loadLongData(m_OriginalFileData,iOffset+2+12*idf.entryNum,m_TiffHeader.isLittleEndian());
 
 		return idf;
 	}
@@ -356,7 +356,7 @@ public class JpegFileData {
 		entry.type = 2;//ASCII
 		entry.count = strSofetwareName.length()+1;//半角なので1byte == 1文字、終端のNULを含む
 		byte[] abName = Arrays.copyOf(strSofetwareName.getBytes(), Math.max((int)entry.count, 4));
-		entry.value = entry.count<=4 ? abName : getBytesDataFromLong(0, m_TiffHeader.isTiffEndian());//4バイト以下は値に直接入れる、超える場合は仮のオフセット
+		entry.value = entry.count<=4 ? abName : getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());//4バイト以下は値に直接入れる、超える場合は仮のオフセット
 		entry.LeargeValue = entry.count<=4 ? null : abName;
 		ifd0.setEntry(305, entry);//タグがあるような場合は上書きになる
 		if(m_Ifd0.getEntry(34665)==null && ifdExifSub!=null){
@@ -364,7 +364,7 @@ public class JpegFileData {
 			entry.tag = 34665;//Exif IFD Pointer
 			entry.type = 4;//LONG
 			entry.count = 1;
-			entry.value = getBytesDataFromLong(0, m_TiffHeader.isTiffEndian());;
+			entry.value = getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());;
 			ifd0.setEntry(34665, entry);
 			ifd0.entryNum = ifd0.entries.size();
 		}
@@ -373,7 +373,7 @@ public class JpegFileData {
 			entry.tag = 34853;//GPS IFD Pointer
 			entry.type = 4;//LONG
 			entry.count = 1;
-			entry.value = getBytesDataFromLong(0, m_TiffHeader.isTiffEndian());;
+			entry.value = getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());;
 			ifd0.setEntry(34853, entry);
 			ifd0.entryNum = ifd0.entries.size();
 		}
@@ -404,7 +404,7 @@ public class JpegFileData {
 		if(m_Ifd1!=null){
 			iIfd1Size = m_Ifd1.getFileDataSize();
 			entry = m_Ifd1.getEntry(0x0202);
-			if(entry!=null)iThumbDataSize = (int)JpegFileData.getLongData(entry.value,m_TiffHeader.isTiffEndian());
+			if(entry!=null)iThumbDataSize = (int)JpegFileData.getLongData(entry.value,m_TiffHeader.isLittleEndian());
 		}
 		iApp1Size += iIfd0Size + iExifSubSize + iInteropSize + iGpsSize + iIfd1Size+iThumbDataSize;
 		
@@ -416,19 +416,19 @@ public class JpegFileData {
 		//TIFF App1header
 		byout.write(m_TiffHeader.endian);
 		byout.write(m_TiffHeader.magic);
-		byout.write(JpegFileData.getBytesDataFromLong(8, m_TiffHeader.isTiffEndian()));
+		byout.write(JpegFileData.getBytesDataFromLong(8, m_TiffHeader.isLittleEndian()));
 		
 		//IFD0
 		int iCurrentOffset = 8;
 		ifd0.nextIFDPointer= m_Ifd1==null ? 0 : iCurrentOffset + iIfd0Size + iExifSubSize + iInteropSize + iGpsSize;
 		if(ifdExifSub!=null){
 			entry = ifd0.getEntry(34665);
-			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd0Size, m_TiffHeader.isTiffEndian());
+			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd0Size, m_TiffHeader.isLittleEndian());
 			ifd0.setEntry(34665, entry);
 		}
 		if(ifdGps!=null){
 			entry = ifd0.getEntry(34853);
-			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd0Size+iExifSubSize+iInteropSize, m_TiffHeader.isTiffEndian());
+			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd0Size+iExifSubSize+iInteropSize, m_TiffHeader.isLittleEndian());
 			ifd0.setEntry(34853, entry);
 		}
 		byout.write(createtFileSaveByteDataOfIFD(ifd0,iCurrentOffset));
@@ -438,7 +438,7 @@ public class JpegFileData {
 		if(m_ExifIfd!=null){
 			if(m_InteroperabilityIFD!=null){
 				entry = ifdExifSub.getEntry(40965);
-				entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iExifSubSize, m_TiffHeader.isTiffEndian());
+				entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iExifSubSize, m_TiffHeader.isLittleEndian());
 				ifdExifSub.setEntry(40965, entry);
 			}
 			byout.write(createtFileSaveByteDataOfExifIFD(ifdExifSub,iCurrentOffset));
@@ -459,15 +459,15 @@ public class JpegFileData {
 		if(m_Ifd1!=null){
 			ExifIFD ifd1 = (ExifIFD)m_Ifd1.clone();
 			entry = ifd1.getEntry(0x0201);//Thumbnail
-			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd1Size,m_TiffHeader.isTiffEndian());
+			entry.value = JpegFileData.getBytesDataFromLong(iCurrentOffset+iIfd1Size,m_TiffHeader.isLittleEndian());
 			ifd1.setEntry(0x0201, entry);
 			byout.write(createtFileSaveByteDataOfIFD(ifd1, iCurrentOffset));
 			iCurrentOffset += iIfd1Size;
 			if(iThumbDataSize>0){
 				ExifDataEntry entryOffset = m_Ifd1.getEntry(0x0201);
 				ExifDataEntry entryArer = m_Ifd1.getEntry(0x0202);
-				int iThumbOffset = (int)JpegFileData.getLongData(entryOffset.value, m_TiffHeader.isTiffEndian());
-				int iThumbArea = (int)JpegFileData.getLongData(entryArer.value, m_TiffHeader.isTiffEndian());
+				int iThumbOffset = (int)JpegFileData.getLongData(entryOffset.value, m_TiffHeader.isLittleEndian());
+				int iThumbArea = (int)JpegFileData.getLongData(entryArer.value, m_TiffHeader.isLittleEndian());
 				byout.write(m_OriginalFileData, (int)m_iTiffHeaderOffset + iThumbOffset, iThumbArea);
 			}
 
@@ -477,19 +477,19 @@ public class JpegFileData {
 	public byte[] createtFileSaveByteDataOfIFD(ExifIFD ifd, int iCurrentOffset) throws Exception {
 		ByteArrayOutputStream byout = new ByteArrayOutputStream();
 		ByteArrayOutputStream byLargeData = new ByteArrayOutputStream();
-		byout.write(getBytesDataFromShort(ifd.entryNum, m_TiffHeader.isTiffEndian()));
+		byout.write(getBytesDataFromShort(ifd.entryNum, m_TiffHeader.isLittleEndian()));
 		for(ExifDataEntry entry : ifd.entries){
-			byout.write(getBytesDataFromShort(entry.tag,m_TiffHeader.isTiffEndian()));
-			byout.write(getBytesDataFromShort(entry.type,m_TiffHeader.isTiffEndian()));
-			byout.write(getBytesDataFromLong(entry.count,m_TiffHeader.isTiffEndian()));
+			byout.write(getBytesDataFromShort(entry.tag,m_TiffHeader.isLittleEndian()));
+			byout.write(getBytesDataFromShort(entry.type,m_TiffHeader.isLittleEndian()));
+			byout.write(getBytesDataFromLong(entry.count,m_TiffHeader.isLittleEndian()));
 			if(ExifDataEntry.getDataSize(entry.type, entry.count)>4 && entry.LeargeValue!=null){
-				byout.write(getBytesDataFromLong(iCurrentOffset+2+ifd.entryNum*12+4+byLargeData.size(), m_TiffHeader.isTiffEndian()));
+				byout.write(getBytesDataFromLong(iCurrentOffset+2+ifd.entryNum*12+4+byLargeData.size(), m_TiffHeader.isLittleEndian()));
 				byLargeData.write(entry.LeargeValue);
 			}else{
 				byout.write(entry.value);
 			}
 		}
-		byout.write(getBytesDataFromLong(ifd.nextIFDPointer, m_TiffHeader.isTiffEndian()));
+		byout.write(getBytesDataFromLong(ifd.nextIFDPointer, m_TiffHeader.isLittleEndian()));
 		byout.write(byLargeData.toByteArray());
 		return byout.toByteArray();
 	}
@@ -499,29 +499,29 @@ public class JpegFileData {
 			ByteArrayOutputStream byout = new ByteArrayOutputStream();
 			ByteArrayOutputStream byLargeData = new ByteArrayOutputStream();
 
-			byout.write(getBytesDataFromShort(ifd.entryNum, m_TiffHeader.isTiffEndian()));
+			byout.write(getBytesDataFromShort(ifd.entryNum, m_TiffHeader.isLittleEndian()));
 			//元のメーカーノート位置に合わせて配置を決める
 			byLargeData.write(new byte[m_iMakerNodeOffsetFromTiffHeader-(iOffset+2+ifd.entryNum*12+4)]);
 
-			byout.write(getBytesDataFromShort(makerNote.tag,m_TiffHeader.isTiffEndian()));
-			byout.write(getBytesDataFromShort(makerNote.type,m_TiffHeader.isTiffEndian()));
-			byout.write(getBytesDataFromLong(makerNote.count,m_TiffHeader.isTiffEndian()));
-			byout.write(getBytesDataFromLong(iOffset+2+ifd.entryNum*12+4+byLargeData.size(), m_TiffHeader.isTiffEndian()));
+			byout.write(getBytesDataFromShort(makerNote.tag,m_TiffHeader.isLittleEndian()));
+			byout.write(getBytesDataFromShort(makerNote.type,m_TiffHeader.isLittleEndian()));
+			byout.write(getBytesDataFromLong(makerNote.count,m_TiffHeader.isLittleEndian()));
+			byout.write(getBytesDataFromLong(iOffset+2+ifd.entryNum*12+4+byLargeData.size(), m_TiffHeader.isLittleEndian()));
 			byLargeData.write(makerNote.LeargeValue);
 			
 			for(ExifDataEntry entry : ifd.entries){
 				if(entry.tag==37500)continue;
-				byout.write(getBytesDataFromShort(entry.tag,m_TiffHeader.isTiffEndian()));
-				byout.write(getBytesDataFromShort(entry.type,m_TiffHeader.isTiffEndian()));
-				byout.write(getBytesDataFromLong(entry.count,m_TiffHeader.isTiffEndian()));
+				byout.write(getBytesDataFromShort(entry.tag,m_TiffHeader.isLittleEndian()));
+				byout.write(getBytesDataFromShort(entry.type,m_TiffHeader.isLittleEndian()));
+				byout.write(getBytesDataFromLong(entry.count,m_TiffHeader.isLittleEndian()));
 				if(ExifDataEntry.getDataSize(entry.type, entry.count)>4 && entry.LeargeValue!=null){
-					byout.write(getBytesDataFromLong(iOffset+2+ifd.entryNum*12+4+byLargeData.size(), m_TiffHeader.isTiffEndian()));
+					byout.write(getBytesDataFromLong(iOffset+2+ifd.entryNum*12+4+byLargeData.size(), m_TiffHeader.isLittleEndian()));
 					byLargeData.write(entry.LeargeValue);
 				}else{
 					byout.write(entry.value);
 				}
 			}
-			byout.write(getBytesDataFromLong(ifd.nextIFDPointer, m_TiffHeader.isTiffEndian()));
+			byout.write(getBytesDataFromLong(ifd.nextIFDPointer, m_TiffHeader.isLittleEndian()));
 			byout.write(byLargeData.toByteArray());
 			return byout.toByteArray();
 		}else{
@@ -607,8 +607,8 @@ public class JpegFileData {
 		entry.type = 5;//RATIONAL
 		entry.count = 1;
 		ByteArrayOutputStream byout = new ByteArrayOutputStream();
-		byout.write(getBytesDataFromLong((int)(Math.abs(data.elev)*100), m_TiffHeader.isTiffEndian()));
-		byout.write(getBytesDataFromLong(100, m_TiffHeader.isTiffEndian()));
+		byout.write(getBytesDataFromLong((int)(Math.abs(data.elev)*100), m_TiffHeader.isLittleEndian()));
+		byout.write(getBytesDataFromLong(100, m_TiffHeader.isLittleEndian()));
 		entry.LeargeValue = byout.toByteArray();
 		ifdGPS.entries.add(entry);
 
@@ -635,18 +635,18 @@ public class JpegFileData {
 		if(dblDegree<0)dblDegree*=-1;
 		//Degree
 		int iDegree = (int)dblDegree;
-		byOut.write(getBytesDataFromLong(iDegree, m_TiffHeader.isTiffEndian()));
-		byOut.write(getBytesDataFromLong(1, m_TiffHeader.isTiffEndian()));
+		byOut.write(getBytesDataFromLong(iDegree, m_TiffHeader.isLittleEndian()));
+		byOut.write(getBytesDataFromLong(1, m_TiffHeader.isLittleEndian()));
 		//minute
 		double dblMinute = (dblDegree-iDegree)*60;
 		int iMinute = (int)(dblMinute);
-		byOut.write(getBytesDataFromLong(iMinute, m_TiffHeader.isTiffEndian()));
-		byOut.write(getBytesDataFromLong(1, m_TiffHeader.isTiffEndian()));
+		byOut.write(getBytesDataFromLong(iMinute, m_TiffHeader.isLittleEndian()));
+		byOut.write(getBytesDataFromLong(1, m_TiffHeader.isLittleEndian()));
 		//second
 		double dblSecond = (dblMinute-iMinute)*60;
 		int iCenti = (int)(dblSecond*100);
-		byOut.write(getBytesDataFromLong(iCenti, m_TiffHeader.isTiffEndian()));
-		byOut.write(getBytesDataFromLong(100, m_TiffHeader.isTiffEndian()));
+		byOut.write(getBytesDataFromLong(iCenti, m_TiffHeader.isLittleEndian()));
+		byOut.write(getBytesDataFromLong(100, m_TiffHeader.isLittleEndian()));
 		return byOut.toByteArray();
 	}
 

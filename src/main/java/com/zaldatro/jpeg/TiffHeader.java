@@ -13,7 +13,7 @@ public class TiffHeader {
 	/**
 	 * True only for 0x49 0x49; any other byte pair gives false.
 	 */
-	public boolean isTiffEndian() {
+	public boolean isLittleEndian() {
 		if ((this.endian[0] == 0x49) && (this.endian[1] == 0x49)) {
 			return true;
 		}

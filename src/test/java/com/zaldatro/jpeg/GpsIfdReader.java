@@ -11,7 +11,7 @@ public class GpsIfdReader {
 	 */
 	public static double getDegree(JpegFileData a_Data, int a_Tag) throws Exception {
 		ExifDataEntry a_Entry = a_Data.m_GpsIfd.getEntry(a_Tag);
-		boolean a_Little = a_Data.m_TiffHeader.isTiffEndian();
+		boolean a_Little = a_Data.m_TiffHeader.isLittleEndian();
 		double a_Value = 0;
 		// 秒、分、度の順に足す
 		for(int i = 2; i >= 0; i--){
