@@ -16,7 +16,7 @@ public class JpegFileData {
 	long m_iTiffHeaderOffset=0;
 	TiffHeader m_TiffHeader;
 	ExifIFD m_Ifd0,m_ExifIfd,m_GpsIfd,m_Ifd1,m_InteroperabilityIFD;
-	int m_iMakerNodeOffsetFromTiffHeader;
+	int m_iMakerNoteOffsetFromTiffHeader;
 
 	
 	public JpegFileData(){
@@ -32,7 +32,7 @@ public class JpegFileData {
 		m_GpsIfd=
 		m_Ifd1=
 		m_InteroperabilityIFD=null;
-		m_iMakerNodeOffsetFromTiffHeader = 0;
+		m_iMakerNoteOffsetFromTiffHeader = 0;
 
 		
 		System.gc();
@@ -47,7 +47,7 @@ public class JpegFileData {
 		loadIFD();
 		ExifDataEntry entry = m_ExifIfd!=null ? m_ExifIfd.getEntry(37500) : null;//MakerNote
 		if(entry!=null){
-			m_iMakerNodeOffsetFromTiffHeader = (int)getLongData(entry.value,m_TiffHeader.isLittleEndian());
+			m_iMakerNoteOffsetFromTiffHeader = (int)getLongData(entry.value,m_TiffHeader.isLittleEndian());
 		}
 	}
 	private void createMarker() throws Exception {
@@ -381,8 +381,8 @@ public class JpegFileData {
 		int iExifSubSize=0;
 		if(ifdExifSub!=null){
 			//メーカーノートが途中にある場合は元の位置に合わせてパディングを入れて配置する
-			if(m_iMakerNodeOffsetFromTiffHeader>0){
-				int iPadding = m_iMakerNodeOffsetFromTiffHeader - (8+iIfd0Size + (2+12*ifdExifSub.entryNum+4));
+			if(m_iMakerNoteOffsetFromTiffHeader>0){
+				int iPadding = m_iMakerNoteOffsetFromTiffHeader - (8+iIfd0Size + (2+12*ifdExifSub.entryNum+4));
 				if(iPadding<0){
 					ifdExifSub.removeEntry(37500);
 				}else{
@@ -495,13 +495,13 @@ public class JpegFileData {
 	}
 	private byte[] createtFileSaveByteDataOfExifIFD(ExifIFD ifd, int iOffset) throws Exception {
 		ExifDataEntry makerNote = ifd.getEntry(37500);//MakerNote
-		if(makerNote!=null && m_iMakerNodeOffsetFromTiffHeader!=0){
+		if(makerNote!=null && m_iMakerNoteOffsetFromTiffHeader!=0){
 			ByteArrayOutputStream byout = new ByteArrayOutputStream();
 			ByteArrayOutputStream byLargeData = new ByteArrayOutputStream();
 
 			byout.write(getBytesDataFromShort(ifd.entryNum, m_TiffHeader.isLittleEndian()));
 			//元のメーカーノート位置に合わせて配置を決める
-			byLargeData.write(new byte[m_iMakerNodeOffsetFromTiffHeader-(iOffset+2+ifd.entryNum*12+4)]);
+			byLargeData.write(new byte[m_iMakerNoteOffsetFromTiffHeader-(iOffset+2+ifd.entryNum*12+4)]);
 
 			byout.write(getBytesDataFromShort(makerNote.tag,m_TiffHeader.isLittleEndian()));
 			byout.write(getBytesDataFromShort(makerNote.type,m_TiffHeader.isLittleEndian()));
