@@ -131,18 +131,18 @@ public class JpegFileData {
 		m_TiffHeader = header;
 	}
 	private void loadIFD() throws Exception {
-		ExifIFD ifd0 = createExifIDF((int)(m_iTiffHeaderOffset + m_TiffHeader.ifd0hOffset));
+		ExifIFD ifd0 = createExifIFD((int)(m_iTiffHeaderOffset + m_TiffHeader.ifd0hOffset));
 		if(ifd0==null)throw new Exception();
 		m_Ifd0 = ifd0;
 		ExifDataEntry entryExifSub= m_Ifd0.getEntry(34665);//Exif IFD Pointer
 		if(entryExifSub!=null){
-			ExifIFD exifsub = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryExifSub.value,m_TiffHeader.isLittleEndian())));
+			ExifIFD exifsub = createExifIFD((int)(m_iTiffHeaderOffset + getLongData(entryExifSub.value,m_TiffHeader.isLittleEndian())));
 			if(exifsub==null)m_ExifIfd=null;
 			else{
 				m_ExifIfd = exifsub;
 				ExifDataEntry entryInterope = m_ExifIfd.getEntry(40965);//Interoperability IFD Pointer
 				if(entryInterope!=null){
-					ExifIFD interope = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryInterope.value,m_TiffHeader.isLittleEndian())));
+					ExifIFD interope = createExifIFD((int)(m_iTiffHeaderOffset + getLongData(entryInterope.value,m_TiffHeader.isLittleEndian())));
 					if(interope==null)m_InteroperabilityIFD=null;
 					else{
 						m_InteroperabilityIFD = interope;
@@ -152,24 +152,24 @@ public class JpegFileData {
 		}
 		ExifDataEntry entryGps= m_Ifd0.getEntry(34853);//GPS IFD Pointer
 		if(entryGps!=null){
-			ExifIFD gps = createExifIDF((int)(m_iTiffHeaderOffset + getLongData(entryGps.value,m_TiffHeader.isLittleEndian())));
+			ExifIFD gps = createExifIFD((int)(m_iTiffHeaderOffset + getLongData(entryGps.value,m_TiffHeader.isLittleEndian())));
 			if(gps==null)m_GpsIfd=null;
 			else{
 				m_GpsIfd = gps;
 			}
 		}
 		//次IFDポインタが0の場合はIFD1なし
-		ExifIFD ifd1 = m_Ifd0.nextIFDPointer==0 ? null : createExifIDF((int)(m_iTiffHeaderOffset +m_Ifd0.nextIFDPointer));
+		ExifIFD ifd1 = m_Ifd0.nextIFDPointer==0 ? null : createExifIFD((int)(m_iTiffHeaderOffset +m_Ifd0.nextIFDPointer));
 		if(ifd1==null)m_Ifd1=null;
 		else{
 			m_Ifd1 = ifd1;
 		}
 
 	}
-	private ExifIFD createExifIDF(int iOffset) throws Exception {
-		ExifIFD idf = new ExifIFD();
-		idf.entryNum = loadShortData(m_OriginalFileData,iOffset,m_TiffHeader.isLittleEndian());
-		for(int j=0;j<idf.entryNum;j++){
+	private ExifIFD createExifIFD(int iOffset) throws Exception {
+		ExifIFD ifd = new ExifIFD();
+		ifd.entryNum = loadShortData(m_OriginalFileData,iOffset,m_TiffHeader.isLittleEndian());
+		for(int j=0;j<ifd.entryNum;j++){
 			ExifDataEntry entry = new ExifDataEntry();
 			entry.tag = loadShortData(m_OriginalFileData,iOffset+2+12*j,m_TiffHeader.isLittleEndian());
 			entry.type = loadShortData(m_OriginalFileData,iOffset+2+12*j+2,m_TiffHeader.isLittleEndian());
@@ -186,11 +186,11 @@ public class JpegFileData {
 				for(int i=0;i<ExifDataEntry.getDataSize(entry.type,entry.count);i++)
 					entry.LeargeValue[i] = m_OriginalFileData[(int)(m_iTiffHeaderOffset + lValueOffset) + i];
 			}
-			idf.entries.add(entry);
+			ifd.entries.add(entry);
 		}
-		idf.nextIFDPointer = loadLongData(m_OriginalFileData,iOffset+2+12*idf.entryNum,m_TiffHeader.isLittleEndian());
+		ifd.nextIFDPointer = loadLongData(m_OriginalFileData,iOffset+2+12*ifd.entryNum,m_TiffHeader.isLittleEndian());
 
-		return idf;
+		return ifd;
 	}
 	public static byte[] loadBytesData(byte[] b,int iStartOffset,int iSize) throws Exception {
 		byte[] abBytes = new byte[iSize];
