@@ -615,10 +615,10 @@ public class JpegFileData {
 		entry = new ExifDataEntry();
 		entry.tag = 18;//GPSMapDatum
 		entry.type = 2;//ASCII
-		String strGro = data.strGro;
-		entry.count = strGro.length();
-		if(strGro.length()<=4) entry.value = strGro.getBytes();
-		else entry.LeargeValue = strGro.getBytes();
+		String strMapDatum = data.strMapDatum;
+		entry.count = strMapDatum.length();
+		if(strMapDatum.length()<=4) entry.value = strMapDatum.getBytes();
+		else entry.LeargeValue = strMapDatum.getBytes();
 		ifdGPS.entries.add(entry);
 
 		ifdGPS.entryNum = ifdGPS.entries.size();

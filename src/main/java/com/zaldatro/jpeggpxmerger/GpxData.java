@@ -18,5 +18,5 @@ public class GpxData {
 	/**
 	 * The loader sets this to "WGS84" for every point it keeps.
 	 */
-	public String strGro;
+	public String strMapDatum;
 }

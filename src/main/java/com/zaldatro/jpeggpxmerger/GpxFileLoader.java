@@ -96,7 +96,7 @@ public class GpxFileLoader {
 
 			//時刻がある場合のみリストに入れる
 			if (gpxData.dtTime != null) {
-				gpxData.strGro = "WGS84";
+				gpxData.strMapDatum = "WGS84";
 				this.GpxDataList.add(gpxData);
 			}
 		} else {

@@ -40,7 +40,7 @@ public class GpxFileLoaderTest {
 		assertEquals(35.0 + 30.0 / 60 + 15.5 / 3600, a_Wpt.dblLat, 1e-9);
 		assertEquals(139.01, a_Wpt.dblLon, 1e-9);
 		assertEquals(21.5, a_Wpt.elev, 1e-9);
-		assertEquals("WGS84", a_Wpt.strGro);
+		assertEquals("WGS84", a_Wpt.strMapDatum);
 		// 2014-04-03T08:34:24+0900 == 2014-04-02T23:34:24Z
 		assertEquals(1396481664000L, a_List.get(1).dtTime.getTime());
 		assertEquals(-33.8675, a_List.get(1).dblLat, 1e-9);

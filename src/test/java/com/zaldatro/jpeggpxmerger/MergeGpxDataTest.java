@@ -30,7 +30,7 @@ public class MergeGpxDataTest {
 		a_Data.dblLat = a_Lat;
 		a_Data.dblLon = a_Lon;
 		a_Data.elev = 12.5;
-		a_Data.strGro = "WGS84";
+		a_Data.strMapDatum = "WGS84";
 		return a_Data;
 	}
 
