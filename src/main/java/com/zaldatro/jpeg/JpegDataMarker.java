@@ -12,30 +12,30 @@ public class JpegDataMarker {
 		this.size = -1;
 	}
 
-	public static boolean isSOI(JpegDataMarker ta) {
+	public static boolean isSOI(JpegDataMarker marker) {
 		// Masking with 0xFF compares the bytes as unsigned; a signed Java byte 0xFF reads as -1.
-		if (((ta.marker[0] & 0xFF) == 0xFF) && ((ta.marker[1] & 0xFF) == 0xD8)) {
+		if (((marker.marker[0] & 0xFF) == 0xFF) && ((marker.marker[1] & 0xFF) == 0xD8)) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean isExif(JpegDataMarker ta) {
-		if (((ta.marker[0] & 0xFF) == 0xFF) && ((ta.marker[1] & 0xFF) == 0xE1)) {
+	public static boolean isExif(JpegDataMarker marker) {
+		if (((marker.marker[0] & 0xFF) == 0xFF) && ((marker.marker[1] & 0xFF) == 0xE1)) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean isEOI(JpegDataMarker ta) {
-		if (((ta.marker[0] & 0xFF) == 0xFF) && ((ta.marker[1] & 0xFF) == 0xD9)) {
+	public static boolean isEOI(JpegDataMarker marker) {
+		if (((marker.marker[0] & 0xFF) == 0xFF) && ((marker.marker[1] & 0xFF) == 0xD9)) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean isSOS(JpegDataMarker ta) {
-		if (((ta.marker[0] & 0xFF) == 0xFF) && ((ta.marker[1] & 0xFF) == 0xDA)) {
+	public static boolean isSOS(JpegDataMarker marker) {
+		if (((marker.marker[0] & 0xFF) == 0xFF) && ((marker.marker[1] & 0xFF) == 0xDA)) {
 			return true;
 		}
 		return false;
