@@ -58,8 +58,8 @@ public class JpegFileData {
 		for(int i=0;i<m_OriginalFileData.length-1;i++){
 			abChar[0] = m_OriginalFileData[i];
 			abChar[1] = m_OriginalFileData[i+1];
-			if( ((int)abChar[0]&0xff) == 0xff ){
-				if( ((int)abChar[1]&0xff) == 0xd8 ){
+			if( (abChar[0]&0xff) == 0xff ){
+				if( (abChar[1]&0xff) == 0xd8 ){
 					//SOI
 					JpegDataMarker m = new JpegDataMarker();
 					m.marker[0] = abChar[0]; m.marker[1] = abChar[1];
@@ -68,7 +68,7 @@ public class JpegFileData {
 					i++;
 					continue;
 				}
-				if( ((int)abChar[1]&0xff) == 0xd9 ){
+				if( (abChar[1]&0xff) == 0xd9 ){
 					//EOI
 					JpegDataMarker m = new JpegDataMarker();
 					m.marker[0] = abChar[0]; m.marker[1] = abChar[1];
@@ -79,7 +79,7 @@ public class JpegFileData {
 				}
 				if(!fSOS){
 					//SOSに達するまではセグメント長を読んで次のマーカーへ進む
-					if( ((int)abChar[1]&0xff) == 0xda ){
+					if( (abChar[1]&0xff) == 0xda ){
 						fSOS=true;
 					}
 					JpegDataMarker m = new JpegDataMarker();
@@ -203,11 +203,11 @@ public class JpegFileData {
 		byte[] abBytes 	 = loadBytesData(b,iStartOffset,2);
 		int iData = 0;
 		if(fEndianIsLittle){
-			iData 	 |= ((int)abBytes[1]&0x00ff) << 8;
-			iData 	 |= ((int)abBytes[0]&0x00ff);
+			iData 	 |= (abBytes[1]&0x00ff) << 8;
+			iData 	 |= (abBytes[0]&0x00ff);
 		}else{
-			iData 	 |= ((int)abBytes[0]&0x00ff) << 8;
-			iData 	 |= ((int)abBytes[1]&0x00ff);
+			iData 	 |= (abBytes[0]&0x00ff) << 8;
+			iData 	 |= (abBytes[1]&0x00ff);
 		}
 		return iData;
 	}
@@ -238,11 +238,11 @@ public class JpegFileData {
 	public static int getShortData(byte[] abBytes,boolean fEndianIsLittle) throws Exception {
 		int iData = 0;
 		if(fEndianIsLittle){
-			iData 	 |= ((int)abBytes[1]&0x00ff) << 8;
-			iData 	 |= ((int)abBytes[0]&0x00ff);
+			iData 	 |= (abBytes[1]&0x00ff) << 8;
+			iData 	 |= (abBytes[0]&0x00ff);
 		}else{
-			iData 	 |= ((int)abBytes[0]&0x00ff) << 8;
-			iData 	 |= ((int)abBytes[1]&0x00ff);
+			iData 	 |= (abBytes[0]&0x00ff) << 8;
+			iData 	 |= (abBytes[1]&0x00ff);
 		}
 		return iData;
 	}
@@ -320,7 +320,6 @@ public class JpegFileData {
 	public void save(String strSaveFileName,String strSoftwareName) throws Exception {
 		if(m_OriginalFileData==null)return;
 		FileOutputStream fos = new FileOutputStream(strSaveFileName);
-		ByteArrayOutputStream byout = null;
 		try{
 			for(JpegDataMarker marker : m_MarkerList){
 				if(JpegDataMarker.isSOI(marker)){
@@ -364,7 +363,7 @@ public class JpegFileData {
 			entry.tag = 34665;//Exif IFD Pointer
 			entry.type = 4;//LONG
 			entry.count = 1;
-			entry.value = getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());;
+			entry.value = getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());
 			ifd0.setEntry(34665, entry);
 			ifd0.entryNum = ifd0.entries.size();
 		}
@@ -373,7 +372,7 @@ public class JpegFileData {
 			entry.tag = 34853;//GPS IFD Pointer
 			entry.type = 4;//LONG
 			entry.count = 1;
-			entry.value = getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());;
+			entry.value = getBytesDataFromLong(0, m_TiffHeader.isLittleEndian());
 			ifd0.setEntry(34853, entry);
 			ifd0.entryNum = ifd0.entries.size();
 		}
@@ -569,8 +568,8 @@ public class JpegFileData {
 		entry.tag = 1;//GPSLatitudeRef
 		entry.type = 2;//ASCII
 		entry.count = 2;
-		if(data.dblLat>0)entry.value = getBytesDataFromLong((int)'N', true);
-		else entry.value = getBytesDataFromLong((int)'S', true);
+		if(data.dblLat>0)entry.value = getBytesDataFromLong('N', true);
+		else entry.value = getBytesDataFromLong('S', true);
 		ifdGPS.entries.add(entry);
 
 		entry = new ExifDataEntry();
@@ -584,8 +583,8 @@ public class JpegFileData {
 		entry.tag = 3;//GPSLongitudeRef
 		entry.type = 2;//ASCII
 		entry.count = 2;
-		if(data.dblLon>0)entry.value = getBytesDataFromLong((int)'E', true);
-		else entry.value = getBytesDataFromLong((int)'W', true);
+		if(data.dblLon>0)entry.value = getBytesDataFromLong('E', true);
+		else entry.value = getBytesDataFromLong('W', true);
 		ifdGPS.entries.add(entry);
 
 		entry = new ExifDataEntry();
