@@ -47,7 +47,7 @@ public class MergeGpxDataThread extends Thread{
 			}
 			JpegFileInfo a_Info = a_FileList.get(i);
 			a_ProgressDlg.setText(UITexts.getText(UITexts.KEY_PROCESSING) + new File(a_Info.strFilePathName).getName());
-			a_ProgressDlg.setProgress((int)((double)i / (double)a_FileList.size() * 100.0d));
+			a_ProgressDlg.setProgress((int)((double)i / a_FileList.size() * 100.0d));
 
 			GpxData a_Match = findGpxData(a_Info, a_GpxList, a_Setting);
 			if(a_Match == null){

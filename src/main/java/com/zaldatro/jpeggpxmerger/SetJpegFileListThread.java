@@ -61,7 +61,7 @@ public class SetJpegFileListThread extends Thread{
 				// The count covers files already finished, so the bar shows the share done before
 				// this one, e.g. 3 of 12 done gives 25.
 				a_ProgressDlg.setProgress(
-						(int)((double)a_ProcDoneFileCount / (double)m_TargetFiles.size() * 100.0d));
+						(int)((double)a_ProcDoneFileCount / m_TargetFiles.size() * 100.0d));
 
 				a_JpegFileData.load(a_JpegPath);
 
