@@ -49,17 +49,10 @@ public class Settings {
 	private static Properties loadSettingFile(){
 		Properties a_PropertForJgm = new Properties();
 		try{
-			String a_strSTRResPath = SETTING_FILE;
-			InputStream a_Stream = null;
 			// カレントディレクトリの設定ファイルを読み込む
-			FileInputStream dir = new FileInputStream(a_strSTRResPath);
-			if(dir != null){
-				a_Stream = dir;
-			}
-			if(a_Stream != null){
-				a_PropertForJgm.load(a_Stream);
-				a_Stream.close();
-			}
+			InputStream a_Stream = new FileInputStream(SETTING_FILE);
+			a_PropertForJgm.load(a_Stream);
+			a_Stream.close();
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;

@@ -1,7 +1,6 @@
 package com.zaldatro.jpeggpxmerger;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.util.Properties;
 
 /**
@@ -37,15 +36,10 @@ public class UITexts {
 	private static Properties loadResFile(){
 		Properties a_PropertForJgm = new Properties();
 		try{
-			String a_strSTRResPath = RES_FILE;
-			InputStream a_Stream = null;
 			// RES_FILEで定義されたファイル名をクラスパス内でさがす
-			URL dir = UITexts.class.getResource(a_strSTRResPath);
-			a_Stream = dir.openStream();
-			if(a_Stream != null){
-				// The resource must be in the XML properties format, not the key=value form.
-				a_PropertForJgm.loadFromXML(a_Stream);
-			}
+			InputStream a_Stream = UITexts.class.getResource(RES_FILE).openStream();
+			// The resource must be in the XML properties format, not the key=value form.
+			a_PropertForJgm.loadFromXML(a_Stream);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
